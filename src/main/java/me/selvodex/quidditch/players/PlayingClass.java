@@ -1,0 +1,16 @@
+package me.selvodex.quidditch.players;
+
+public enum PlayingClass {
+	BEATER, CHASER, KEEPER, SEEKER;
+	public static PlayingClass lookup(String string) {
+		// Accepts any case and spaces for underscores, e.g. "seeker" gives SEEKER; an unknown name
+		// throws IllegalArgumentException from valueOf.
+		string = string.toUpperCase().replace(" ", "_");
+		return (valueOf(string));
+	}
+	@Override
+	public String toString() {
+		// Displays a constant with only its first letter upper case, e.g. SEEKER as "Seeker".
+		return name().charAt(0) + name().substring(1).toLowerCase();
+	}
+}
