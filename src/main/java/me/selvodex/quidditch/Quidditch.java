@@ -100,25 +100,25 @@ public class Quidditch extends JavaPlugin {
 
     @Override
     public void onDisable() {
-        // End all running games
-        for (String s : getArenaManager().getAllRunningArenaNames())
-            getArenaManager().getArena(s).endGame();
+        // End all running games; a queue that has not started yet is only reset
+        for (String s : getArenaManager().getAllRunningArenaNames()) {
+            Arena arena = getArenaManager().getArena(s);
+            if (arena.getState() == Arena.ArenaState.QUEUED)
+                arena.resetQueue();
+            else
+                arena.endGame();
+        }
 
         // save save data
         if (panicked)
             return;
 
-        // An empty manager writes nothing, so deleting the last arena in-game leaves the old file
-        // on disk and it reappears on the next load.
-        if (getArenaManager().getAllArenaNames().size() > 0) {
-            File arenaSaveFile = new File(getDataFolder().getAbsolutePath() + File.separator + "arenaSave.yml");
-            getArenaManager().save(arenaSaveFile);
-        }
+        // Saved even when empty, so a deleted last arena or sign stays deleted.
+        File arenaSaveFile = new File(getDataFolder().getAbsolutePath() + File.separator + "arenaSave.yml");
+        getArenaManager().save(arenaSaveFile);
 
-        if (getSignManager().getTotalAmountOfSigns() > 0) {
-            File arenaSignSaveFile = new File(getDataFolder().getAbsolutePath() + File.separator + "arenaSignSave.yml");
-            getSignManager().save(arenaSignSaveFile);
-        }
+        File arenaSignSaveFile = new File(getDataFolder().getAbsolutePath() + File.separator + "arenaSignSave.yml");
+        getSignManager().save(arenaSignSaveFile);
     }
 
     /**

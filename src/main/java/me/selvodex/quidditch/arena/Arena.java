@@ -183,7 +183,10 @@ public class Arena implements Listener, ConfigurationSerializable {
      * Resets the queue for this arena
      */
     public void resetQueue() {
-        // Also clears the schools, so teams must be assigned again for the next game.
+        // Also clears the schools, so teams must be assigned again for the next game, and stops a
+        // running countdown, so a cancelled queue does not start a game.
+        if (queue != null)
+            queue.cancelCountdownIfStarted();
         queue = null;
         teams.clearSchools();
         state = ArenaState.FREE;

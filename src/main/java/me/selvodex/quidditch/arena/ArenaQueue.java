@@ -324,7 +324,7 @@ public class ArenaQueue {
 	/**
 	 * Stops the countdown if it has started in the first place
 	 */
-	private void cancelCountdownIfStarted() {
+	void cancelCountdownIfStarted() {
 		if (countdownRunnable != null) {
 			// Only cancels a task the scheduler still knows about, so a countdown that already
 			// finished or was cancelled is left alone.

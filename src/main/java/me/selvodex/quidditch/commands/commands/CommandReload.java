@@ -13,16 +13,17 @@ import me.selvodex.quidditch.datastorage.language.SendMessages;
 import org.bukkit.command.CommandSender;
 
 /**
- * Reloads message, GUI and settings files, then the plugin configuration, in that order.
+ * Reloads the plugin configuration, then the message, GUI and settings values, so the settings are
+ * read from the reloaded configuration.
  */
 public class CommandReload extends BaseCommand {
 
   @Override
   public boolean execute(CommandSender sender, String[] args) {
+    Quidditch.getInstance().reloadConfig();
     Messages.reload();
     GuiAndSigns.reload();
     Settings.reload();
-    Quidditch.getInstance().reloadConfig();
 
     SendMessages.sendReloadedFilesMessage(sender);
     return true;
