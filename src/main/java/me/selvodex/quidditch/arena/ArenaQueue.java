@@ -166,7 +166,7 @@ public class ArenaQueue {
 
 				@Override
 				public void run() {
-					Bukkit.dispatchCommand(bukkitPlayer, "test join " + arena.getName());
+					Bukkit.dispatchCommand(bukkitPlayer, "quidditch join " + arena.getName());
 				}
 			}.runTaskLater(Quidditch.getInstance(), 20);
 			return false;
@@ -233,14 +233,13 @@ public class ArenaQueue {
 		switch (playingClass) {
 		case BEATER:
 			// With a per-team maximum of 7 the beater limit gives 2, and with 9 it gives 3; the
-			// check uses >, so one more than that number is let in before the position counts as
-			// full.
-			if (amount > (2 + ((Settings.QUEUE_MAX_PLAYERS_PER_TEAM.getAsInt() - 7) / 2))) {
+			// position counts as full once that many hold it.
+			if (amount >= (2 + ((Settings.QUEUE_MAX_PLAYERS_PER_TEAM.getAsInt() - 7) / 2))) {
 				return true;
 			}
 			return false;
 		case CHASER:
-			if (amount > (3 + ((Settings.QUEUE_MAX_PLAYERS_PER_TEAM.getAsInt() - 7) / 2))) {
+			if (amount >= (3 + ((Settings.QUEUE_MAX_PLAYERS_PER_TEAM.getAsInt() - 7) / 2))) {
 				return true;
 			}
 			return false;

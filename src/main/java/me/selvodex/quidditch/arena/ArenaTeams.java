@@ -58,10 +58,12 @@ public class ArenaTeams implements ConfigurationSerializable {
 	}
 
 	/**
-	 * Clears the school map
+	 * Clears the school map and sets both teams back to 0 points for the next game
 	 */
 	public void clearSchools() {
 		teamSchoolMap.clear();
+		pointsMap.put(ArenaTeam.TEAM_1, 0);
+		pointsMap.put(ArenaTeam.TEAM_2, 0);
 	}
 
 	/**

@@ -21,7 +21,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Holds the game balls of one arena and relays server events and a per-tick move call to each of
- * them. It is a listener only between setArena and killAndStop.
+ * them. It is a listener only between spawnAll and killAndStop.
  */
 public class Entities implements Listener, ConfigurationSerializable {
 
@@ -52,9 +52,6 @@ public class Entities implements Listener, ConfigurationSerializable {
 		for (Bludger b : bludger) {
 			b.setArena(arena);
 		}
-		// Every ball gets the arena before the listener is registered, so no event reaches a ball
-		// without one.
-		Bukkit.getPluginManager().registerEvents(this, Quidditch.getInstance());
 	}
 
 	public void killAndStop() {
@@ -73,6 +70,8 @@ public class Entities implements Listener, ConfigurationSerializable {
 		for (Bludger b : bludger) {
 			b.spawn();
 		}
+		// Registered for every game, as killAndStop unregisters it at the end of each.
+		Bukkit.getPluginManager().registerEvents(this, Quidditch.getInstance());
 	}
 
 	public void startBroadcastingMoveEvents() {

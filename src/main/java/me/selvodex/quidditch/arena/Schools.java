@@ -4,12 +4,15 @@ public enum Schools {
 	GRYFFINDOR, HUFFLEPUFF, RAVENCLAW, SLYTHERIN;
 
 	/**
-	 * For example "gryffindor" gives GRYFFINDOR. valueOf throws IllegalArgumentException for an
-	 * unknown name.
+	 * For example "gryffindor" gives GRYFFINDOR; an unknown name gives null.
 	 */
 	public static Schools lookup(String string) {
 		string = string.toUpperCase().replace(" ", "_");
-		return Schools.valueOf(string);
+		try {
+			return Schools.valueOf(string);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
 	}
 
 	@Override

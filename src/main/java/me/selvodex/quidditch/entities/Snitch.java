@@ -6,6 +6,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import me.selvodex.quidditch.arena.Arena;
 import me.selvodex.quidditch.arena.ArenaTeams;
 import me.selvodex.quidditch.datastorage.LocationSerializeable;
+import me.selvodex.quidditch.datastorage.Settings;
 import me.selvodex.quidditch.datastorage.language.SendMessages;
 import me.selvodex.quidditch.players.PlayingClass;
 import me.selvodex.quidditch.players.PlayingPlayer;
@@ -219,9 +220,9 @@ public class Snitch extends BaseEntity<ArmorStand> {
 							arena.getSchoolByTeam(ArenaTeams.ArenaTeam.TEAM_2) :
 							arena.getSchoolByTeam(ArenaTeams.ArenaTeam.TEAM_1), arena);
 
-					// Catching the snitch gives the seeker's school 150 points and then ends the
-					// game.
-					arena.addPoints(player.getSchool(), 150);
+					// Catching the snitch gives the seeker's school POINTS_FOR_SNITCH_CATCH points
+					// and then ends the game.
+					arena.addPoints(player.getSchool(), Settings.POINTS_FOR_SNITCH_CATCH.getAsInt());
 
 					arena.endGame();
 				}

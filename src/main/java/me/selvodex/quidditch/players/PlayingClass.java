@@ -4,9 +4,13 @@ public enum PlayingClass {
 	BEATER, CHASER, KEEPER, SEEKER;
 	public static PlayingClass lookup(String string) {
 		// Accepts any case and spaces for underscores, e.g. "seeker" gives SEEKER; an unknown name
-		// throws IllegalArgumentException from valueOf.
+		// gives null.
 		string = string.toUpperCase().replace(" ", "_");
-		return (valueOf(string));
+		try {
+			return (valueOf(string));
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
 	}
 	@Override
 	public String toString() {
