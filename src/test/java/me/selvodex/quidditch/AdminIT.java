@@ -22,11 +22,13 @@ class AdminIT {
     private static final String CORNERS = "First corner:     -10.0, 64.0, -10.0\nSecond corner:    30.0, 80.0, 30.0";
 
     @Test
-    void arenasAreSavedAndLoadedAndADeletedLastArenaStaysDeleted() {
+    void arenasAndSignsAreSavedAndLoadedAndADeletedLastArenaStaysDeleted() {
         StandIn s = new StandIn(dir);
         s.createArena("pitch");
+        s.run("setblock -20 64 0 SIGN_POST", "quidditch sign create pitch -20 64 0 world");
         s.restart();
-        assertTrue(String.join("\n", s.server.getOutput()).contains("Successfully loaded 1 arena(s)."));
+        String log = String.join("\n", s.server.getOutput());
+        assertTrue(log.contains("Successfully loaded 1 arena(s).") && log.contains("Successfully loaded 1 sign(s)."), log);
         assertTrue(s.run("quidditch info pitch").contains(CORNERS));
         s.run("quidditch delete pitch");
         s.restart();

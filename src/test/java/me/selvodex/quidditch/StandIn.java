@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.zip.ZipFile;
 
+import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
 
 import standin.StandInServer;
@@ -60,6 +61,12 @@ class StandIn {
 
     Player player(String name) {
         return server.getPlayerExact(name);
+    }
+
+    /** The four lines of the sign block at X Y Z, color codes stripped, joined by " | ". */
+    String sign(int x, int y, int z) {
+        String[] lines = ((Sign) server.getWorld().getBlockAt(x, y, z).getState()).getLines();
+        return String.join(" | ", lines).replaceAll("\u00a7.", "");
     }
 
     File data(String name) {

@@ -128,8 +128,7 @@ public class ArenaSign implements ConfigurationSerializable {
 					int amountOfParts = (expression.length() - expression.replace("&&", "").length()) / 2
 							+ (expression.length() - expression.replace("||", "").length()) / 2
 							+ ((expression.replace("&&", "").length() - expression.replace("&&", "").replace("&", "").length()))
-							+ ((expression.replace("||", "").length() - expression.replace("||", "").replace("|", "").length()))
-							+ (expression.length() - expression.replace("==", "").length()) / 2 + 1;
+							+ ((expression.replace("||", "").length() - expression.replace("||", "").replace("|", "").length())) + 1;
 					// equals amount of statments: Where one has a logical operator after it (--> && || &)
 					String statementPartResults = "";
 					String operatorPart = matcher.group(3);

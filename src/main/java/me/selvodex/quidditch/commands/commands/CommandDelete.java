@@ -31,6 +31,7 @@ public class CommandDelete extends BaseCommand {
     // The arena is looked up first so an unknown name reports "not found" instead of reaching
     // removeArena with null.
     Quidditch.getArenaManager().removeArena(arena);
+    Quidditch.getSignManager().removeSignsFromArena(arenaName);
     SendMessages.sendArenaDeletedMessage(sender, arenaName);
     return true;
   }

@@ -4,6 +4,7 @@ import java.util.Collection;
 
 import me.selvodex.quidditch.Quidditch;
 import me.selvodex.quidditch.arena.Arena;
+import me.selvodex.quidditch.arena.ArenaQueue;
 import me.selvodex.quidditch.commands.BaseCommand;
 import me.selvodex.quidditch.datastorage.language.SendMessages;
 
@@ -45,6 +46,7 @@ public class CommandStop extends BaseCommand {
 				SendMessages.sendArenaQueueCancelledMessage(sender, arena.getQueue());
 
 				arena.resetQueue();
+				Quidditch.getSignManager().updateAllSignsInArena(arenaName, 0, ArenaQueue.QueueState.WAITING);
 
 				SendMessages.sendArenaQueueStoppedMessage(sender, arenaName);
 
