@@ -89,10 +89,6 @@ public class PluginDescription {
         return main;
     }
 
-    public String getVersion() {
-        return version;
-    }
-
     /** Command name to its aliases, in plugin.yml order. */
     public Map<String, List<String>> getCommands() {
         return Collections.unmodifiableMap(commands);

@@ -88,10 +88,6 @@ public class StandInServer {
         return current;
     }
 
-    public File getFolder() {
-        return folder;
-    }
-
     // ---- plug-ins ----
 
     /**
@@ -212,10 +208,6 @@ public class StandInServer {
     /** The online player with that id, or null. */
     public Player getPlayer(UUID id) {
         return players.get(id);
-    }
-
-    public Collection<Player> getOnlinePlayers() {
-        return new ArrayList<>(players.values());
     }
 
     /** Fires PlayerQuitEvent, then removes the player from the players and the world. */

@@ -11,7 +11,6 @@ public enum Material {
     AIR(false),
     STONE(true),
     DIRT(true),
-    GRASS(true),
     SIGN_POST(false),
     WALL_SIGN(false),
     WOOL(true),
@@ -20,16 +19,9 @@ public enum Material {
     REDSTONE_BLOCK(true),
     LAPIS_BLOCK(true),
     EMERALD_BLOCK(true),
-    COAL_BLOCK(true),
-    PISTON_BASE(true),
     GOLD_NUGGET(false),
-    GOLD_INGOT(false),
-    IRON_SWORD(false),
     STICK(false),
-    DIAMOND(false),
     EMERALD(false),
-    FEATHER(false),
-    SLIME_BALL(false),
     BANNER(false);
 
     private final boolean solid;

@@ -16,10 +16,6 @@ public class Sign extends BlockState {
         return lines.clone();
     }
 
-    public String getLine(int index) {
-        return lines[index];
-    }
-
     public void setLine(int index, String line) {
         lines[index] = line == null ? "" : line;
     }

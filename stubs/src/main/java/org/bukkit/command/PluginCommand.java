@@ -24,10 +24,6 @@ public class PluginCommand extends Command {
         return owner;
     }
 
-    public List<String> getAliases() {
-        return new ArrayList<>(aliases);
-    }
-
     /** Whether this command answers to the label: its name or an alias, ignoring case. */
     public boolean matches(String label) {
         if (getName().equalsIgnoreCase(label)) {

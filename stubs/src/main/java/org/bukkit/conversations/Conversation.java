@@ -53,14 +53,6 @@ public class Conversation {
         return forWhom;
     }
 
-    public boolean isModal() {
-        return modal;
-    }
-
-    public boolean isLocalEchoEnabled() {
-        return localEcho;
-    }
-
     /** Whether it has begun and not yet ended. */
     public boolean isActive() {
         return started && !ended;

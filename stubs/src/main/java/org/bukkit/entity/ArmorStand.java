@@ -38,40 +38,20 @@ public class ArmorStand extends Entity {
         this.itemInHand = item;
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     public void setVisible(boolean visible) {
         this.visible = visible;
-    }
-
-    public boolean isSmall() {
-        return small;
     }
 
     public void setSmall(boolean small) {
         this.small = small;
     }
 
-    public boolean hasArms() {
-        return arms;
-    }
-
     public void setArms(boolean arms) {
         this.arms = arms;
     }
 
-    public boolean hasGravity() {
-        return gravity;
-    }
-
     public void setGravity(boolean gravity) {
         this.gravity = gravity;
-    }
-
-    public EulerAngle getRightArmPose() {
-        return rightArmPose;
     }
 
     public void setRightArmPose(EulerAngle pose) {

@@ -250,11 +250,6 @@ public class Player extends Entity implements CommandSender, Conversable {
         }
     }
 
-    /** Host side: the open conversation, or null. */
-    public Conversation getConversation() {
-        return conversation;
-    }
-
     @Override
     public String toString() {
         return "Player{name=" + name + ",id=" + getEntityId() + "}";

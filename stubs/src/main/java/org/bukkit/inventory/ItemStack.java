@@ -30,11 +30,6 @@ public class ItemStack {
         return amount;
     }
 
-    /** The data value (e.g. a wool color). */
-    public short getDurability() {
-        return durability;
-    }
-
     /** A copy of the item's meta; change it and give it back with {@link #setItemMeta}. */
     public ItemMeta getItemMeta() {
         return meta == null ? new ItemMeta() : meta.clone();

@@ -12,10 +12,6 @@ public abstract class MetadataValue {
         this.owningPlugin = owningPlugin;
     }
 
-    public Plugin getOwningPlugin() {
-        return owningPlugin;
-    }
-
     public abstract Object value();
 
     /** The value as a long (a number, or text holding one; 0 otherwise). */
@@ -29,10 +25,5 @@ public abstract class MetadataValue {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    public String asString() {
-        Object v = value();
-        return v == null ? "" : v.toString();
     }
 }

@@ -18,15 +18,6 @@ public class PotionEffect {
         return type;
     }
 
-    /** In ticks. */
-    public int getDuration() {
-        return duration;
-    }
-
-    public int getAmplifier() {
-        return amplifier;
-    }
-
     @Override
     public String toString() {
         return type + ":" + duration + "t-x" + amplifier;

@@ -75,11 +75,6 @@ public class BukkitScheduler {
         }
     }
 
-    /** Host: the number of ticks run so far. */
-    public long getCurrentTick() {
-        return currentTick;
-    }
-
     /**
      * Host: advances one tick and runs the tasks due, oldest first. A task that throws is logged
      * through its plug-in's logger; a repeating one keeps its period.

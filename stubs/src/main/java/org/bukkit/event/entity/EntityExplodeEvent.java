@@ -39,10 +39,6 @@ public class EntityExplodeEvent extends Event implements Cancellable {
         return blocks;
     }
 
-    public float getYield() {
-        return yield;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;
