@@ -17,6 +17,7 @@ import org.bukkit.conversations.Conversable;
 import org.bukkit.conversations.Conversation;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scoreboard.Scoreboard;
@@ -185,13 +186,22 @@ public class Player extends Entity implements CommandSender, Conversable {
 
     /**
      * Opens the inventory for this player; another open one is closed first (with its close
-     * event).
+     * event). The console gets a note of its title and of the slots that hold an item.
      */
     public void openInventory(Inventory inventory) {
         if (openInventory != null && openInventory != inventory) {
             closeInventory();
         }
         openInventory = inventory;
+        StringBuilder note = new StringBuilder("opens " + inventory.getTitle() + ":");
+        for (int slot = 0; slot < inventory.getSize(); slot++) {
+            ItemStack item = inventory.getItem(slot);
+            if (item != null) {
+                String shown = item.getItemMeta().getDisplayName();
+                note.append(" ").append(slot).append(" ").append(shown == null ? item.getType().name() : shown).append(",");
+            }
+        }
+        print("[" + name + "] (" + net.md_5.bungee.api.ChatColor.stripColor(note.substring(0, note.length() - 1)) + ")");
     }
 
     /** Closes the open inventory: fires InventoryCloseEvent through the server, then it is closed. */
