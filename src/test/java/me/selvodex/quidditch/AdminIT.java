@@ -21,6 +21,14 @@ class AdminIT {
 
     private static final String CORNERS = "First corner:     -10.0, 64.0, -10.0\nSecond corner:    30.0, 80.0, 30.0";
 
+    /** The arena "pitch", joins by command (JOIN_ARENA_USE_GUI false). */
+    private StandIn pitchJoinedByCommand() throws IOException {
+        StandIn.configure(dir, "config.yml", Collections.singletonMap("JOIN_ARENA_USE_GUI", "false"));
+        StandIn s = new StandIn(dir);
+        s.createArena("pitch");
+        return s;
+    }
+
     @Test
     void arenasAndSignsAreSavedAndLoadedAndADeletedLastArenaStaysDeleted() {
         StandIn s = new StandIn(dir);
@@ -37,9 +45,7 @@ class AdminIT {
 
     @Test
     void stoppingWhileAQueueWaitsStillSaves() throws IOException {
-        StandIn.configure(dir, "config.yml", Collections.singletonMap("JOIN_ARENA_USE_GUI", "false"));
-        StandIn s = new StandIn(dir);
-        s.createArena("pitch");
+        StandIn s = pitchJoinedByCommand();
         assertTrue(s.run("@Bob /quidditch join pitch seeker gryffindor").contains("[Bob] Bob joined the queue"));
         s.restart();
         assertTrue(s.run("quidditch list").contains("pitch"));
@@ -159,9 +165,7 @@ class AdminIT {
 
     @Test
     void deleteRemovesAnArenaAndEndsItsQueue() throws IOException {
-        StandIn.configure(dir, "config.yml", Collections.singletonMap("JOIN_ARENA_USE_GUI", "false"));
-        StandIn s = new StandIn(dir);
-        s.createArena("pitch");
+        StandIn s = pitchJoinedByCommand();
         s.run("@Bob /quidditch join pitch seeker gryffindor");
         assertTrue(s.run("quidditch remove pitch").contains("The arena pitch was deleted."));
         assertTrue(s.run("quidditch info pitch").contains("There is no arena named pitch."));
@@ -170,9 +174,7 @@ class AdminIT {
 
     @Test
     void stopCancelsAQueueAndReportsAFreeArena() throws IOException {
-        StandIn.configure(dir, "config.yml", Collections.singletonMap("JOIN_ARENA_USE_GUI", "false"));
-        StandIn s = new StandIn(dir);
-        s.createArena("pitch");
+        StandIn s = pitchJoinedByCommand();
         assertTrue(s.run("quidditch stop pitch").contains("The arena pitch has no queue and no game."));
         s.run("@Bob /quidditch join pitch seeker gryffindor", "@Carl /quidditch join pitch seeker slytherin");
         assertTrue(s.tick(20).contains("[Bob] The game starts in"));
@@ -186,9 +188,7 @@ class AdminIT {
 
     @Test
     void tabCompletionOffersKeywordsArenasClassesSchoolsSignCommandsAndWorlds() throws IOException {
-        StandIn.configure(dir, "config.yml", Collections.singletonMap("JOIN_ARENA_USE_GUI", "false"));
-        StandIn s = new StandIn(dir);
-        s.createArena("pitch");
+        StandIn s = pitchJoinedByCommand();
         assertTrue(s.run("@Admin tab /quidditch ")
             .contains("tab: create, delete, help, info, join, leave, list, reload, sign, stop"));
         assertTrue(s.run("@Admin tab /quidditch l").contains("tab: leave, list"));
