@@ -2,6 +2,7 @@ package me.selvodex.quidditch;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -13,7 +14,10 @@ import java.util.Collections;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 2 to 5 and 7 to 12: the save files, migration, reload, settings and the admin commands. */
+/**
+ * Save and load, migration, reload, a bad setting, and the admin commands create, info, list, delete, stop and
+ * tab completion.
+ */
 class AdminIT {
 
     @TempDir
@@ -114,8 +118,6 @@ class AdminIT {
         String out = s.createArena("pitch");
         assertTrue(out.contains("[Admin] The arena pitch was created."), out);
         assertTrue(out.contains("[Admin] Done."), out);
-        String info = s.run("quidditch info pitch");
-        assertTrue(info.contains(CORNERS) && info.contains("State:            Free"), info);
     }
 
     @Test
@@ -166,15 +168,18 @@ class AdminIT {
     @Test
     void deleteRemovesAnArenaAndEndsItsQueue() throws IOException {
         StandIn s = pitchJoinedByCommand();
+        s.createArena("meadow");
         s.run("@Bob /quidditch join pitch seeker gryffindor");
         assertTrue(s.run("quidditch remove pitch").contains("The arena pitch was deleted."));
         assertTrue(s.run("quidditch info pitch").contains("There is no arena named pitch."));
         assertTrue(s.run("quidditch delete pitch").contains("There is no arena named pitch."));
+        assertTrue(s.run("@Bob /quidditch join meadow seeker gryffindor").contains("[Bob] Bob joined the queue"));
     }
 
     @Test
     void stopCancelsAQueueAndReportsAFreeArena() throws IOException {
         StandIn s = pitchJoinedByCommand();
+        s.createArena("meadow");
         assertTrue(s.run("quidditch stop pitch").contains("The arena pitch has no queue and no game."));
         s.run("@Bob /quidditch join pitch seeker gryffindor", "@Carl /quidditch join pitch seeker slytherin");
         assertTrue(s.tick(20).contains("[Bob] The game starts in"));
@@ -184,6 +189,8 @@ class AdminIT {
         String later = s.tick(20 * 15);
         assertFalse(later.contains("starts"), later);
         assertTrue(s.run("quidditch info pitch").contains("State:            Free"));
+        assertSame(s.server.getScoreboardManager().getMainScoreboard(), s.player("Bob").getScoreboard());
+        assertTrue(s.run("@Bob /quidditch join meadow seeker gryffindor").contains("[Bob] Bob joined the queue"));
     }
 
     @Test

@@ -39,7 +39,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 13 to 22 (joining, the queue, the game and its end) on the arena StandIn.createArena builds,
+ * Joining by command and by menu, the queue, the countdown, leaving, the game with its snitch, quaffle, goals and
+ * bludgers, and its end, on the arena StandIn.createArena builds,
  * with the queue, goal, protection and end rules.
  */
 class GameIT {
@@ -189,7 +190,8 @@ class GameIT {
                     ((ArmorStand) entity(s, EntityType.ARMOR_STAND, wing)).getItemInHand().getType());
         }
         assertEquals(Material.WOOL, ((ArmorStand) quaffle(s)).getHelmet().getType());
-        assertNotNull(entity(s, EntityType.SLIME, 1));
+        assertTrue(entity(s, EntityType.SLIME, 1).getLocation()
+                .distanceSquared(new Location(s.server.getWorld(), 20, 66, 28)) < 1, "the second bludger at its spawn");
     }
 
     @Test
@@ -351,11 +353,17 @@ class GameIT {
     }
 
     @Test
-    void aSecondGameInTheSameArenaStartsAtZeroAndItsSnitchCanBeCaught() throws IOException {
+    void aSecondGameInTheSameArenaStartsAtZeroWithAFreeQuaffleAndItsSnitchCanBeCaught() throws IOException {
         StandIn s = server();
-        play(s, "Ann seeker gryffindor", "Ben seeker slytherin");
-        says(hit(s, "Ann", entity(s, EntityType.ARMOR_STAND, 0)), "Gryffindor won the game in Pitch: 150 : 0");
-        says(play(s, "Ann seeker gryffindor", "Ben seeker slytherin"), "[Ann] The game starts now!");
+        play(s, "Ann chaser gryffindor", "Ben seeker slytherin");
+        annAimsAtTeamTwo(s, 66.5);
+        s.run("@Ann use");
+        says(s.tick(7), "scored");
+        says(hit(s, "Ben", entity(s, EntityType.ARMOR_STAND, 0)), "Slytherin won the game in Pitch: 150 : 10");
+        says(play(s, "Ann chaser gryffindor", "Ben seeker slytherin"), "[Ann] The game starts now!");
+        Entity q = quaffle(s);
+        hit(s, "Ann", q);
+        assertSame(s.player("Ann"), q.getVehicle());
         says(hit(s, "Ben", entity(s, EntityType.ARMOR_STAND, 0)),
                 "[Ann] Slytherin won the game in Pitch: 150 : 0 against Gryffindor.");
     }

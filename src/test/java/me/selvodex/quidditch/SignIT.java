@@ -20,7 +20,7 @@ import org.bukkit.event.entity.EntityExplodeEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 23 and 24: arena signs, the rules of their text and their protection. */
+/** Arena signs: create, delete, lookup, list, joining by a click, the rules of their text and their protection. */
 class SignIT {
 
     @TempDir

@@ -8,7 +8,7 @@ import java.io.File;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 1 and 6: the start and the help. */
+/** The start and the help. */
 class StartIT {
 
     @TempDir

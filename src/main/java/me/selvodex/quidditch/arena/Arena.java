@@ -183,10 +183,14 @@ public class Arena implements Listener, ConfigurationSerializable {
      * Resets the queue for this arena
      */
     public void resetQueue() {
-        // Also clears the schools, so teams must be assigned again for the next game, and stops a
-        // running countdown, so a cancelled queue does not start a game.
-        if (queue != null)
+        // Also clears the schools, so teams must be assigned again for the next game, stops a
+        // running countdown, so a cancelled queue does not start a game, and frees the players of a
+        // queue that never started, so they can join another arena.
+        if (queue != null) {
             queue.cancelCountdownIfStarted();
+            if (state == ArenaState.QUEUED)
+                queue.releasePlayers();
+        }
         queue = null;
         teams.clearSchools();
         state = ArenaState.FREE;

@@ -145,6 +145,17 @@ public class ArenaQueue {
 	}
 
 	/**
+	 * Gives every {@link QueuePlayer} the main scoreboard back and unlinks him
+	 * from the {@link Arena}, as leaving the queue does
+	 */
+	void releasePlayers() {
+		for (QueuePlayer player : players) {
+			player.getBukkitPlayer().setScoreboard(Bukkit.getScoreboardManager().getMainScoreboard());
+			Quidditch.getArenaManager().removePlayerArena(player.getBukkitPlayer().getUniqueId());
+		}
+	}
+
+	/**
 	 * Adds a player to the Queue and sets all the needed stuff to it
 	 * 
 	 * @param player

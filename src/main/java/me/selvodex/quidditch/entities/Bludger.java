@@ -184,6 +184,10 @@ public class Bludger extends BaseEntity<Slime> {
 
 	@Override
 	public void spawn() {
+		// Every game starts with a bludger that has no target and no hit to fly along.
+		target = null;
+		cooldown = 0;
+		hittedMovingDir = null;
 		entity = (Slime) world.spawnEntity(spawnLocation, EntityType.SLIME);
 		entity.setSize(2);
 	}

@@ -141,6 +141,10 @@ public class Quaffle extends BaseEntity<ArmorStand> {
 
 	@Override
 	public void spawn() {
+		// Every game starts with an unowned, unprotected quaffle.
+		lastOwner = null;
+		quaffleProtectionPeriod = 0;
+		isProtected = false;
 		entity = spawnIt(spawnLocation);
 	}
 
