@@ -180,7 +180,7 @@ public final class PlayerActions {
     }
 
     private static void breakBlock(StandInServer server, Player player, Block block) {
-        BlockBreakEvent event = new BlockBreakEvent(block, player);
+        BlockBreakEvent event = new BlockBreakEvent(block);
         server.callEvent(event);
         if (event.isCancelled()) {
             server.print(player.getName() + " may not break " + describe(block));
@@ -198,7 +198,7 @@ public final class PlayerActions {
             server.print("Unknown material: " + materialName);
             return;
         }
-        BlockPlaceEvent event = new BlockPlaceEvent(block, player);
+        BlockPlaceEvent event = new BlockPlaceEvent(block);
         server.callEvent(event);
         if (event.isCancelled() || !event.canBuild()) {
             server.print(player.getName() + " may not place at " + describe(block));

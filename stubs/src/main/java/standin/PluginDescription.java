@@ -14,12 +14,11 @@ import java.util.Map;
 import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 
-/** name, main, version, commands (with aliases) and permissions (with their default). */
+/** name, main, commands (with aliases) and permissions (with their default). */
 public class PluginDescription {
 
     private final String name;
     private final String main;
-    private final String version;
     private final Map<String, List<String>> commands = new LinkedHashMap<>();
     /** node (lower case) to "true", "false", "op" or "not op" */
     private final Map<String, String> permissionDefaults = new LinkedHashMap<>();
@@ -36,7 +35,6 @@ public class PluginDescription {
         }
         name = map.get("name").toString();
         main = map.get("main").toString();
-        version = map.get("version") == null ? null : map.get("version").toString();
 
         if (map.get("commands") instanceof Map) {
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) map.get("commands")).entrySet()) {

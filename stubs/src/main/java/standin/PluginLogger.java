@@ -9,8 +9,8 @@ import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
 
 /**
- * Prints {@code [<name>] message} through server.print; WARNING and above as
- * {@code [<name>] SEVERE: message}, followed by the stack trace of a thrown exception.
+ * Prints {@code [<name>] message} through server.print; WARNING and above with the level's name,
+ * e.g. {@code [<name>] WARNING: message}, followed by the stack trace of a thrown exception.
  * Not registered with the LogManager and without parent handlers.
  */
 public class PluginLogger extends Logger {

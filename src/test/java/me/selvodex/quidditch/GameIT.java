@@ -222,13 +222,13 @@ class GameIT {
         says(s.run("@Ann place 6 64 6 STONE"), "Ann may not place at 6 64 6");
         Entity slime = entity(s, EntityType.SLIME, 0);
         assertTrue(cancelled(s, new EntityDamageByEntityEvent(slime, ann, DamageCause.ENTITY_ATTACK)));
-        assertTrue(cancelled(s, new EntityDamageByBlockEvent(w.getBlockAt(10, 64, 3), ann, DamageCause.CONTACT)));
-        // pistons outside the bounds, pushing into them or pulling from them; an explosion inside
+        assertTrue(cancelled(s, new EntityDamageByBlockEvent(ann, DamageCause.CONTACT)));
+        // a push that moves a block inside the bounds, pistons outside pulling from them or not; an explosion inside
         List<org.bukkit.block.Block> inside = Arrays.asList(w.getBlockAt(10, 64, -10));
-        assertTrue(cancelled(s, new BlockPistonExtendEvent(w.getBlockAt(10, 64, -11), inside, BlockFace.SOUTH)));
+        assertTrue(cancelled(s, new BlockPistonExtendEvent(inside)));
         assertTrue(cancelled(s, new BlockPistonRetractEvent(w.getBlockAt(10, 64, -12), BlockFace.NORTH)));
         assertFalse(cancelled(s, new BlockPistonRetractEvent(w.getBlockAt(10, 64, -14), BlockFace.NORTH)));
-        assertTrue(cancelled(s, new EntityExplodeEvent(slime, new Location(w, 10, 64, -10), inside, 1)));
+        assertTrue(cancelled(s, new EntityExplodeEvent(inside)));
     }
 
     @Test

@@ -147,8 +147,7 @@ class SignIT {
         assertTrue(s.run("@Bob break -20 64 0").contains("Bob may not break -20 64 0"));
         assertEquals(Material.SIGN_POST, sign.getType());
 
-        BlockPistonExtendEvent push = new BlockPistonExtendEvent(w.getBlockAt(-21, 64, 0), Arrays.asList(sign),
-                BlockFace.EAST);
+        BlockPistonExtendEvent push = new BlockPistonExtendEvent(Arrays.asList(sign));
         s.server.callEvent(push);
         assertTrue(push.isCancelled());
 
@@ -157,7 +156,7 @@ class SignIT {
         s.server.callEvent(pull);
         assertTrue(pull.isCancelled());
 
-        EntityExplodeEvent explosion = new EntityExplodeEvent(null, sign.getLocation(), Arrays.asList(sign, plain), 4);
+        EntityExplodeEvent explosion = new EntityExplodeEvent(Arrays.asList(sign, plain));
         s.server.callEvent(explosion);
         assertEquals(Arrays.asList(plain), explosion.blockList());
     }

@@ -109,10 +109,6 @@ public class Location {
         return add(v.getX(), v.getY(), v.getZ());
     }
 
-    public Location subtract(double dx, double dy, double dz) {
-        return add(-dx, -dy, -dz);
-    }
-
     public Vector toVector() {
         return new Vector(x, y, z);
     }

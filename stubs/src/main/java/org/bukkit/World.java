@@ -52,12 +52,8 @@ public class World {
         return new Block(this, x, y, z);
     }
 
-    public Block getBlockAt(Location location) {
-        return getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
-    }
-
     public Chunk getChunkAt(int chunkX, int chunkZ) {
-        return new Chunk(this, chunkX, chunkZ);
+        return new Chunk();
     }
 
     private static String key(int x, int y, int z) {

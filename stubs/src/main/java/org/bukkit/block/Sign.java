@@ -21,7 +21,6 @@ public class Sign extends BlockState {
     }
 
     /** Stores the lines with the block. */
-    @Override
     public boolean update() {
         Block b = getBlock();
         b.getWorld().setSignLines(b.getX(), b.getY(), b.getZ(), lines);

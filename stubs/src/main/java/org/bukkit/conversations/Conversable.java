@@ -7,9 +7,6 @@ public interface Conversable {
     /** Shows the text as it is. */
     void sendRawMessage(String message);
 
-    /** Whether a conversation is open. */
-    boolean isConversing();
-
     /** Makes the conversation the open one; called by {@link Conversation#begin()}. */
     boolean beginConversation(Conversation conversation);
 

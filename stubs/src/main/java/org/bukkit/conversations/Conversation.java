@@ -38,7 +38,7 @@ public class Conversation {
         this.escapeSequence = escapeSequence;
         this.modal = modal;
         this.localEcho = localEcho;
-        this.context = new ConversationContext(plugin, forWhom);
+        this.context = new ConversationContext(forWhom);
     }
 
     public void addConversationAbandonedListener(ConversationAbandonedListener listener) {
@@ -47,10 +47,6 @@ public class Conversation {
 
     public ConversationContext getContext() {
         return context;
-    }
-
-    public Conversable getForWhom() {
-        return forWhom;
     }
 
     /** Whether it has begun and not yet ended. */

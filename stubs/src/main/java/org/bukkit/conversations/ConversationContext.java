@@ -4,22 +4,14 @@ package org.bukkit.conversations;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.bukkit.plugin.Plugin;
-
 /** Session data and the parties of one conversation. */
 public class ConversationContext {
 
-    private final Plugin plugin;
     private final Conversable forWhom;
     private final Map<Object, Object> sessionData = new HashMap<>();
 
-    public ConversationContext(Plugin plugin, Conversable forWhom) {
-        this.plugin = plugin;
+    public ConversationContext(Conversable forWhom) {
         this.forWhom = forWhom;
-    }
-
-    public Plugin getPlugin() {
-        return plugin;
     }
 
     public Conversable getForWhom() {

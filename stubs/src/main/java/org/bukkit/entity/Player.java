@@ -26,7 +26,7 @@ import org.bukkit.util.Vector;
 import standin.StandInServer;
 
 /**
- * A player. What it is told (sendMessage, sendRawMessage, playEffect) is kept and printed on the
+ * A player. What it is told (sendMessage, sendRawMessage, playEffect) is printed on the
  * console as "[Name] text" with color codes stripped. Its chat goes to its open conversation
  * first.
  */
@@ -36,8 +36,6 @@ public class Player extends Entity implements CommandSender, Conversable {
     public static final double EYE_HEIGHT = 1.62;
 
     private final String name;
-    private final List<String> messages = new ArrayList<>();
-    private final List<String> effects = new ArrayList<>();
     private final Map<String, Long> lastEffectPrint = new HashMap<>();
     private final Map<PotionEffectType, PotionEffect> potionEffects = new HashMap<>();
     private Scoreboard scoreboard;
@@ -57,11 +55,6 @@ public class Player extends Entity implements CommandSender, Conversable {
 
     public String getDisplayName() {
         return name;
-    }
-
-    public boolean isOp() {
-        StandInServer server = StandInServer.get();
-        return server != null && server.isOp(name);
     }
 
     @Override
@@ -91,7 +84,6 @@ public class Player extends Entity implements CommandSender, Conversable {
         if (text == null) {
             return;
         }
-        messages.add(text);
         print("[" + name + "] " + net.md_5.bungee.api.ChatColor.stripColor(text));
     }
 
@@ -104,30 +96,19 @@ public class Player extends Entity implements CommandSender, Conversable {
         }
     }
 
-    /** Host side: everything this player was told, as sent. */
-    public List<String> getMessages() {
-        return messages;
-    }
-
     /**
-     * Shows an effect to this player. It is kept (see {@link #getEffects()}); the console gets a
-     * note at most once a second for the same effect and place, as the plug-in plays some each tick.
+     * Shows an effect to this player: the console gets a note at most once a second for the same
+     * effect and place, as the plug-in plays some each tick.
      */
     public <T> void playEffect(Location location, Effect effect, T data) {
         String note = "effect " + effect + " at " + location.getBlockX() + "," + location.getBlockY() + ","
                 + location.getBlockZ();
-        effects.add(note);
         long now = System.currentTimeMillis();
         Long last = lastEffectPrint.get(note);
         if (last == null || now - last >= 1000) {
             lastEffectPrint.put(note, now);
             print("[" + name + "] (" + note + ")");
         }
-    }
-
-    /** Host side: the effects shown to this player, e.g. "effect FLAME at 3,65,3". */
-    public List<String> getEffects() {
-        return effects;
     }
 
     /** Keeps the effect; an existing one of the same type is replaced only if force is true. */
@@ -236,11 +217,6 @@ public class Player extends Entity implements CommandSender, Conversable {
             return;
         }
         print("<" + name + "> " + text);
-    }
-
-    @Override
-    public boolean isConversing() {
-        return conversation != null;
     }
 
     /** Makes the conversation this player's open one, abandoning an older one. */

@@ -5,20 +5,14 @@ import java.util.UUID;
 
 import org.bukkit.Location;
 
-/** A slime with a size. */
+/** A slime. */
 public class Slime extends Entity {
-
-    private int size = 1;
 
     public Slime(Location location) {
         super(EntityType.SLIME, UUID.randomUUID(), location);
     }
 
-    public int getSize() {
-        return size;
-    }
-
+    /** Nothing draws the slime here, so its size is not kept. */
     public void setSize(int size) {
-        this.size = size;
     }
 }

@@ -26,10 +26,6 @@ public class ItemStack {
         return type;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     /** A copy of the item's meta; change it and give it back with {@link #setItemMeta}. */
     public ItemMeta getItemMeta() {
         return meta == null ? new ItemMeta() : meta.clone();

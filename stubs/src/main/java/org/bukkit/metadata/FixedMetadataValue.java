@@ -9,7 +9,6 @@ public class FixedMetadataValue extends MetadataValue {
     private final Object value;
 
     public FixedMetadataValue(Plugin owningPlugin, Object value) {
-        super(owningPlugin);
         this.value = value;
     }
 

@@ -1,16 +1,8 @@
 // Stand-in for the Minecraft server API (not the real one): a value a plug-in attaches to an entity.
 package org.bukkit.metadata;
 
-import org.bukkit.plugin.Plugin;
-
 /** A value attached to an entity by a plug-in. */
 public abstract class MetadataValue {
-
-    private final Plugin owningPlugin;
-
-    protected MetadataValue(Plugin owningPlugin) {
-        this.owningPlugin = owningPlugin;
-    }
 
     public abstract Object value();
 

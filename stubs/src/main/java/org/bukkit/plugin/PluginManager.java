@@ -52,16 +52,6 @@ public class PluginManager {
         return new ArrayList<>(plugins);
     }
 
-    /** Host: the loaded plug-in of that name (ignoring case), or null. */
-    public Plugin getPlugin(String name) {
-        for (Plugin plugin : plugins) {
-            if (plugin.getName().equalsIgnoreCase(name)) {
-                return plugin;
-            }
-        }
-        return null;
-    }
-
     public boolean isPluginEnabled(Plugin plugin) {
         return enabled.contains(plugin);
     }

@@ -7,17 +7,11 @@ import java.util.Set;
 /** A team: a prefix and suffix for its entries (player names). */
 public class Team {
 
-    private final String name;
     private String prefix = "";
     private String suffix = "";
     private final Set<String> entries = new LinkedHashSet<>();
 
-    Team(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
+    Team() {
     }
 
     public String getPrefix() {

@@ -47,18 +47,8 @@ public class Vector implements ConfigurationSerializable {
         return z;
     }
 
-    public Vector setX(double x) {
-        this.x = x;
-        return this;
-    }
-
     public Vector setY(double y) {
         this.y = y;
-        return this;
-    }
-
-    public Vector setZ(double z) {
-        this.z = z;
         return this;
     }
 
@@ -72,13 +62,6 @@ public class Vector implements ConfigurationSerializable {
 
     public int getBlockZ() {
         return (int) Math.floor(z);
-    }
-
-    public Vector add(Vector v) {
-        x += v.x;
-        y += v.y;
-        z += v.z;
-        return this;
     }
 
     public Vector subtract(Vector v) {

@@ -3,7 +3,6 @@ package org.bukkit.event.block;
 
 /** The kinds of clicks of a PlayerInteractEvent. */
 public enum Action {
-    LEFT_CLICK_AIR,
     LEFT_CLICK_BLOCK,
     RIGHT_CLICK_AIR,
     RIGHT_CLICK_BLOCK

@@ -2,7 +2,6 @@
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
-import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
@@ -10,22 +9,16 @@ import org.bukkit.event.Event;
 public class BlockPlaceEvent extends Event implements Cancellable {
 
     private final Block block;
-    private final Player player;
     private boolean build = true;
     private boolean cancelled;
 
-    public BlockPlaceEvent(Block block, Player player) {
+    public BlockPlaceEvent(Block block) {
         this.block = block;
-        this.player = player;
     }
 
     /** The block where the new one goes. */
     public Block getBlock() {
         return block;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public boolean canBuild() {

@@ -12,8 +12,6 @@ public class EntityDamageEvent extends Event implements Cancellable {
     public enum DamageCause {
         ENTITY_ATTACK,
         CONTACT,
-        FALL,
-        BLOCK_EXPLOSION,
         VOID
     }
 

@@ -4,34 +4,18 @@ package org.bukkit.event.entity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.bukkit.Location;
 import org.bukkit.block.Block;
-import org.bukkit.entity.Entity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
 /** An entity explodes; blockList() (changeable) holds the blocks it would destroy. */
 public class EntityExplodeEvent extends Event implements Cancellable {
 
-    private final Entity entity;
-    private final Location location;
     private final List<Block> blocks;
-    private final float yield;
     private boolean cancelled;
 
-    public EntityExplodeEvent(Entity entity, Location location, List<Block> blocks, float yield) {
-        this.entity = entity;
-        this.location = location;
+    public EntityExplodeEvent(List<Block> blocks) {
         this.blocks = new ArrayList<>(blocks);
-        this.yield = yield;
-    }
-
-    public Entity getEntity() {
-        return entity;
-    }
-
-    public Location getLocation() {
-        return location;
     }
 
     /** The blocks to destroy; handlers may remove some. */
