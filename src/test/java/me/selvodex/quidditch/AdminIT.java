@@ -121,6 +121,18 @@ class AdminIT {
     }
 
     @Test
+    void createAsksForAsManyBludgersAsTheSettingGives() throws IOException {
+        StandIn.configure(dir, "config.yml", Collections.singletonMap("BLUDGER_NUMBER", "1"));
+        StandIn s = new StandIn(dir);
+        String out = s.run("op Admin", "@Admin /quidditch create", "@Admin: here", "@Admin: 1", "@Admin: Snitch",
+                "@Admin: here", "@Admin: 1", "@Admin: Quaffle", "@Admin: here", "@Admin: 1", "@Admin: Bludger",
+                "@Admin: enough", "@Admin: here", "@Admin: here", "@Admin: here", "@Admin tp 9 70 9", "@Admin: here",
+                "@Admin: solo");
+        assertEquals(1, out.split("Please go to the Location you want the 1. Bludger", -1).length - 1, out);
+        assertTrue(out.contains("[Admin] The arena solo was created."), out);
+    }
+
+    @Test
     void createAsksAgainForABadSpeedOrATakenNameAndCancelsOnExitOrTimeout() {
         StandIn s = new StandIn(dir);
         s.createArena("pitch");

@@ -217,6 +217,8 @@ class GameIT {
         World w = s.server.getWorld();
         says(s.run("@Ann tp 40 64 3"), "Ann stays put");
         assertAt(ann, 10, 64, 3);
+        s.run("@Ann tp 30.5 64 3"); // in the highest block of the bounds
+        assertAt(ann, 30.5, 64, 3);
         says(s.run("@Ann break 5 64 5"), "Ann may not break 5 64 5");
         assertEquals(Material.STONE, w.getTypeAt(5, 64, 5));
         says(s.run("@Ann place 6 64 6 STONE"), "Ann may not place at 6 64 6");
@@ -304,6 +306,20 @@ class GameIT {
     }
 
     @Test
+    void ofTwoEquallyNearGoalBlocksBothAreFollowedAndTheQuaffleLandsOnTheNearestFreeSpot() throws IOException {
+        StandIn s = server();
+        // 10 70 23 is joined to the -1 goal only through the second of 9 70 24 and 11 70 24, both 21 from its centre;
+        // on the stone, 10 66 22 is the one free spot 4 from the centre
+        s.run("setblock 10 70 23 HAY_BLOCK", "setblock 9 70 24 HAY_BLOCK", "setblock 11 70 24 HAY_BLOCK",
+                "setblock 11 69 25 HAY_BLOCK", "setblock 10 65 22 STONE");
+        play(s, "Ann chaser gryffindor", "Ben chaser slytherin");
+        Entity q = annAimsAtTeamTwo(s, 70.5);
+        s.run("@Ann use");
+        says(s.tick(7), "[Ben] Ann (Gryffindor) scored against Slytherin: 10 points.");
+        assertEquals(new Vector(10.5, 66.5, 22.5), q.getLocation().toVector());
+    }
+
+    @Test
     void ownGoalIsAnsweredAndScoresNothing() throws IOException {
         StandIn s = server();
         play(s, "Ann chaser gryffindor", "Ben chaser slytherin");
@@ -331,8 +347,8 @@ class GameIT {
     }
 
     @Test
-    void bludgerChasesLatchesOnAndABeaterKnocksItOff() throws IOException {
-        StandIn s = server();
+    void bludgerChasesLatchesOnAndABeaterKnocksItOffAndWithNoOneToChaseStaysQuiet() throws IOException {
+        StandIn s = server("ARENA_TEAM_MIN_PLAYERS", "0");
         play(s, "Ann chaser gryffindor", "Ben beater slytherin");
         Entity bludger = entity(s, EntityType.SLIME, 0);
         double before = distance(bludger, s.player("Ben"));
@@ -350,6 +366,10 @@ class GameIT {
         assertNull(bludger.getVehicle());
         s.tick(1);
         assertEquals(-1, bludger.getVelocity().normalize().getX(), 1e-6);
+        // with a team minimum of 0 the game goes on when both have left
+        s.run("@Ann /quidditch leave", "@Ben /quidditch leave");
+        String out = s.tick(2);
+        assertFalse(out.contains("exception"), out);
     }
 
     @Test

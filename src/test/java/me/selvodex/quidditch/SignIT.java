@@ -49,12 +49,13 @@ class SignIT {
                 "setblock -20 64 6 SIGN_POST", "@Admin tp -17 64 0.5", "@Admin look -20 64 0",
                 "@Admin /quidditch sign create Pitch", "quidditch sign create Pitch -20 64 2 world",
                 "quidditch sign list Pitch", "@Admin /quidditch sign lookup", "quidditch sign lookup -20 64 4 world",
-                "quidditch sign lookup -20 64 6 world");
+                "quidditch sign create Nowhere -20 64 6 world", "quidditch sign lookup -20 64 6 world");
         assertTrue(out.contains("[Admin] Sign created for Pitch. It has 1 sign(s) now."), out);
         assertTrue(out.contains("\nSign created for Pitch. It has 2 sign(s) now."), out);
         assertTrue(out.contains("\nThe arena Pitch has 2 sign(s)."), out);
         assertTrue(out.contains("[Admin] This sign of Pitch is at -20 64 0."), out);
         assertTrue(out.contains("\nThat is no sign but stone."), out);
+        assertTrue(out.contains("\nThere is no arena named Nowhere."), out);
         assertTrue(out.contains("\nThe sign at -20 64 6 is no arena sign."), out);
         assertEquals("[Quidditch] | Pitch | Join | 0/14", s.sign(-20, 64, 2));
 
@@ -83,6 +84,8 @@ class SignIT {
     void placeholdersAreFilledInAndFollowTheQueueAndTheScore() throws IOException {
         StandIn s = pitchWithSign("['{ARENANAME} {STATE}', '{CURRENT_PLAYER_AMOUNT}/{MIN_PLAYER_AMOUNT}/"
                 + "{MAX_PLAYER_AMOUNT} {COUNTDOWN}', '{NAME_TEAM_1} {SCORE_TEAM_1}', '{NAME_TEAM_2} {SCORE_TEAM_2}']");
+        // a second sign of Pitch whose block is no sign any more keeps no other sign from following
+        s.run("setblock -20 64 2 SIGN_POST", "quidditch sign create Pitch -20 64 2 world", "setblock -20 64 2 STONE");
         join(s);
         s.tick(21);
         assertEquals("Pitch Starting | 2/2/14 9 | Gryffindor 0 | Slytherin 0", s.sign(-20, 64, 0));
@@ -125,14 +128,15 @@ class SignIT {
     }
 
     @Test
-    void ifClauseWithTwoConditionsJoinsThemWithAndOrOr() throws IOException {
+    void ifClauseWithTwoOrThreeConditionsJoinsThemWithAndOrOrFromLeftToRight() throws IOException {
         StandIn s = pitchWithSign("['{IF({STATE} == Starting && {COUNTDOWN} < 10):soon;-}',"
-                + " '{IF({CURRENT_PLAYER_AMOUNT} > 1 || {STATE} == Started):go;wait}', '', '']");
-        assertEquals("- | wait |  | ", s.sign(-20, 64, 0));
+                + " '{IF({CURRENT_PLAYER_AMOUNT} > 1 || {STATE} == Started):go;wait}',"
+                + " '{IF({CURRENT_PLAYER_AMOUNT} > 0 && 1 == 1 && 2 == 2):all;not all}', '']");
+        assertEquals("- | wait | not all | ", s.sign(-20, 64, 0));
         join(s);
-        assertEquals("- | go |  | ", s.sign(-20, 64, 0));
+        assertEquals("- | go | all | ", s.sign(-20, 64, 0));
         s.tick(21);
-        assertEquals("soon | go |  | ", s.sign(-20, 64, 0));
+        assertEquals("soon | go | all | ", s.sign(-20, 64, 0));
     }
 
     @Test

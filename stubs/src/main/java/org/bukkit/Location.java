@@ -94,10 +94,6 @@ public class Location {
         return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ());
     }
 
-    public Chunk getChunk() {
-        return world.getChunkAt(getBlockX() >> 4, getBlockZ() >> 4);
-    }
-
     public Location add(double dx, double dy, double dz) {
         x += dx;
         y += dy;

@@ -52,8 +52,9 @@ public class World {
         return new Block(this, x, y, z);
     }
 
-    public Chunk getChunkAt(int chunkX, int chunkZ) {
-        return new Chunk();
+    /** Chunks of the stand-in world are always loaded. */
+    public boolean isChunkLoaded(int chunkX, int chunkZ) {
+        return true;
     }
 
     private static String key(int x, int y, int z) {

@@ -142,7 +142,7 @@ public class Goal implements ConfigurationSerializable {
 		TreeSet<Location> openSet = new TreeSet<>(new Comparator<Location>() {
 			@Override
 			public int compare(Location o1, Location o2) {
-				return (int) (o1.distanceSquared(center) - o2.distanceSquared(center));
+				return compareByDistance(o1, o2, center);
 			}
 		});
 		Set<Location> closedList = new HashSet<>();
@@ -164,6 +164,24 @@ public class Goal implements ConfigurationSerializable {
 		}
 
 		return this.center;
+	}
+
+	/**
+	 * Orders nearest to point first. Locations at the same distance are ordered by their
+	 * coordinates, as a TreeSet keeps only one of those that compare equal.
+	 */
+	private static int compareByDistance(Location o1, Location o2, Location point) {
+		int result = Double.compare(o1.distanceSquared(point), o2.distanceSquared(point));
+		if (result == 0) {
+			result = Double.compare(o1.getX(), o2.getX());
+		}
+		if (result == 0) {
+			result = Double.compare(o1.getY(), o2.getY());
+		}
+		if (result == 0) {
+			result = Double.compare(o1.getZ(), o2.getZ());
+		}
+		return result;
 	}
 
 	/**
@@ -193,7 +211,7 @@ public class Goal implements ConfigurationSerializable {
 		TreeSet<Location> openSet = new TreeSet<>(new Comparator<Location>() {
 			@Override
 			public int compare(Location o1, Location o2) {
-				return (int) (o1.distanceSquared(endLocation) - o2.distanceSquared(endLocation));
+				return compareByDistance(o1, o2, endLocation);
 			}
 		});
 		Set<Location> closedList = new HashSet<>();

@@ -100,7 +100,11 @@ public class Bludger extends BaseEntity<Slime> {
 
 		lookAndAttachToNearbyPlayers();
 
-		// If the arena has no other players, target can still be null here and this call throws.
+		// With no other player in the arena to chase, the bludger is not steered.
+		if (target == null) {
+			return;
+		}
+
 		Vector direction = target.getBukkitPlayer()
 				.getLocation()
 				.toVector()

@@ -48,8 +48,14 @@ public class ArenaSign implements ConfigurationSerializable {
 	}
 
 	public void update(int currentPlayers, ArenaQueue.QueueState state) {
-		// Skips unloaded chunks so that updating a sign never loads one.
-		if (!signLoc.getChunk().isLoaded()) {
+		// Skips unloaded chunks so that updating a sign never loads one; the chunk is asked for by
+		// its coordinates, as getting the Chunk itself would load it.
+		if (!signLoc.getWorld().isChunkLoaded(signLoc.getBlockX() >> 4, signLoc.getBlockZ() >> 4)) {
+			return;
+		}
+		// A block that is no sign any more, e.g. broken with its support, is skipped, so the other
+		// signs of the arena are still updated.
+		if (!(signLoc.getBlock().getState() instanceof Sign)) {
 			return;
 		}
 		Sign sign = (Sign) signLoc.getBlock().getState();
@@ -142,11 +148,12 @@ public class ArenaSign implements ConfigurationSerializable {
 						}
 						i += 4;
 					}
-					// The results are re-split as "true && false || true" and folded in pairs.
+					// The results are re-split as "true && false || true" and folded from left to
+					// right, each pair's result taking the place of the next operand.
 					statementParts = statementPartResults.split("\\s");
 					for (int i1 = 0; i1 < statementParts.length - 2; i1 += 2) {
 						statementResult = isTrue(statementParts[i1], statementParts[i1 + 1], statementParts[i1 + 2]);
-						
+						statementParts[i1 + 2] = String.valueOf(statementResult);
 					}
 				} else {
 					statementResult = isTrue(statementParts[0], statementParts[1], statementParts[2]);

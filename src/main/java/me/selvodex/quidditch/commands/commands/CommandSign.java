@@ -104,13 +104,19 @@ public class CommandSign extends BaseCommand {
           return false;
         }
 
+        // An unknown arena name is reported before any sign is registered for it.
+        Arena a = Quidditch.getArenaManager().getArena(args[1]);
+        if (a == null) {
+          SendMessages.sendArenaNotFoundMessage(sender, args[1]);
+          return true;
+        }
+
         ArenaSign sign = new ArenaSign(b.getLocation(), args[1]);
         Quidditch.getSignManager().addArenaSign(sign);
 
         SendMessages.sendArenaSignCreatedMessage(sender, sign.getArenaName(), Quidditch
             .getSignManager().getAmountOfSignsInArena(sign.getArenaName()));
 
-        Arena a = Quidditch.getArenaManager().getArena(sign.getArenaName());
         // The new sign is filled in at once from the arena state, so it does not stay blank until
         // the next update.
         if (a.getState() == Arena.ArenaState.QUEUED) {

@@ -1,7 +1,6 @@
 package me.selvodex.quidditch.commands.commands.CommandCreate;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import me.selvodex.quidditch.Quidditch;
@@ -54,10 +53,9 @@ public class CreateConverationPrompt extends StringPrompt {
 	}
 	
 	/**
-	 * This list is static, yet every constructor appends all fifteen lines again. Lookups still
-	 * work because indexes 0 to 14 always hold the first set.
+	 * The fifteen lines of this conversation, filled by the constructor.
 	 */
-	private static List<String> messageList = new ArrayList<>();
+	private List<String> messageList = new ArrayList<>();
 	private Stage stage = Stage.SNITCH;
 	private Player player;
 	
@@ -187,22 +185,19 @@ public class CreateConverationPrompt extends StringPrompt {
 				(Location) context.getSessionData("quaffleLoc")
 			);
 			
-			// Only bludgers 1 and 2 are read, whatever the configured bludger count.
-			Bludger b1 = new Bludger(
-				(float) context.getSessionData("bludgerSpeed1"), 
-				((Location) context.getSessionData("bludgerLoc1")).getWorld(),
-				(String) context.getSessionData("bludgerName1"),
-				(Location) context.getSessionData("bludgerLoc1")
-			);
+			// Every bludger that BludgerPrompt collected is read, from "bludgerName1" upward until
+			// the first missing key, as many as the configured bludger count.
+			List<Bludger> bludgers = new ArrayList<>();
+			for (int i = 1; context.getSessionData("bludgerName" + i) != null; i++) {
+				bludgers.add(new Bludger(
+					(float) context.getSessionData("bludgerSpeed" + i), 
+					((Location) context.getSessionData("bludgerLoc" + i)).getWorld(),
+					(String) context.getSessionData("bludgerName" + i),
+					(Location) context.getSessionData("bludgerLoc" + i)
+				));
+			}
 			
-			Bludger b2 = new Bludger(
-				(float) context.getSessionData("bludgerSpeed2"), 
-				((Location) context.getSessionData("bludgerLoc2")).getWorld(),
-				(String) context.getSessionData("bludgerName2"),
-				(Location) context.getSessionData("bludgerLoc2")
-			);
-			
-			Entities entities = new Entities(s, Arrays.asList(b1, b2), q);
+			Entities entities = new Entities(s, bludgers, q);
 			
 			ArenaTeams teams = new ArenaTeams(
 				(Location) context.getSessionData("teamOne"),
