@@ -100,8 +100,12 @@ public class MigrateOldSave {
         // skipped by this check.
         for (File f : saveDir.listFiles()) {
             if (f.getAbsolutePath().endsWith(".yml")) {
-                // Returns null when rewriting fails.
+                // Returns null when rewriting fails; that file is left unmigrated, with the
+                // warning that rewriteAsValidYML logged.
                 f = rewriteAsValidYML(f);
+                if (f == null) {
+                    continue;
+                }
                 YamlConfiguration config = YamlConfiguration.loadConfiguration(f);
 
                 Location cornerOne = ((LocationSerializeable)

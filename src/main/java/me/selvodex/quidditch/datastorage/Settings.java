@@ -83,9 +83,9 @@ public enum Settings {
         if (isStringList(getValue())) {
             return (List<String>) getValue();
         } else {
-            // The message calls getValue().getClass(), which throws if the value is null.
+            // A value that failed to load is null and named as such.
             Quidditch.panic("Enum name: " + name() + " is no String list, instead it is ("
-                    + getValue().getClass() + " " + "). Please check your config.yml!");
+                    + (getValue() == null ? null : getValue().getClass()) + " " + "). Please check your config.yml!");
             return Collections.emptyList();
         }
     }

@@ -89,12 +89,13 @@ public class Quaffle extends BaseEntity<ArmorStand> {
 		}
 
 		// Looks at the block one step ahead along the current velocity; any non-air block there
-		// counts as a goal collision check.
+		// counts as a goal collision check. A quaffle without velocity has no step ahead, as a
+		// zero vector has no direction.
 		Block block = entity.getLocation()
 				.add(entity.getVelocity().normalize().multiply(speed))
 				.getBlock();
 
-		if (block.getType() != Material.AIR) {
+		if (entity.getVelocity().length() > 0 && block.getType() != Material.AIR) {
 			arena.getGoals().reactToQuaffleCollision(block.getLocation(), lastOwner, this);
 		}
 
@@ -104,7 +105,8 @@ public class Quaffle extends BaseEntity<ArmorStand> {
 			new BukkitRunnable() {
 				@Override
 				public void run() {
-					if (entity.getVelocity().getY() < 0) {
+					// kill() may have run in between and left no entity.
+					if (entity != null && entity.getVelocity().getY() < 0) {
 						Vector oldVelo = entity.getVelocity();
 
 						oldVelo.setY(

@@ -39,6 +39,10 @@ public abstract class GamePlayer implements Comparable<GamePlayer> {
 		return player.getUniqueId().equals(((GamePlayer) obj).getBukkitPlayer().getUniqueId());
 	}
 	@Override
+	public int hashCode() {
+		return player.getUniqueId().hashCode();
+	}
+	@Override
 	public int compareTo(GamePlayer o) {
 		return player.getUniqueId().compareTo(o.getBukkitPlayer().getUniqueId());
 	}

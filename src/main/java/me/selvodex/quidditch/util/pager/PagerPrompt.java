@@ -26,9 +26,13 @@ public class PagerPrompt extends StringPrompt {
     if (m.find()) {
       int page = pager.getCurrentPage();
       if (m.group(1) != null) {
-        // A number too large for an int throws here; values outside 1..maxPages are rejected by
-        // sendPage.
-        page = Integer.parseInt(m.group(1));
+        // Values outside 1..maxPages are rejected by sendPage, a number too large for an int as
+        // well.
+        try {
+          page = Integer.parseInt(m.group(1));
+        } catch (NumberFormatException e) {
+          page = Integer.MAX_VALUE;
+        }
       } else if (m.group(2) != null) {
         // prev and next clamp at the first and last page instead of reporting out of range.
         page = pager.getCurrentPage() > 1 ? pager.getCurrentPage() - 1 : 1;
