@@ -91,12 +91,14 @@ public class Quaffle extends BaseEntity<ArmorStand> {
 		// Looks at the block one step ahead along the current velocity; any non-air block there
 		// counts as a goal collision check. A quaffle without velocity has no step ahead, as a
 		// zero vector has no direction.
-		Block block = entity.getLocation()
-				.add(entity.getVelocity().normalize().multiply(speed))
-				.getBlock();
+		if (entity.getVelocity().length() > 0) {
+			Block block = entity.getLocation()
+					.add(entity.getVelocity().normalize().multiply(speed))
+					.getBlock();
 
-		if (entity.getVelocity().length() > 0 && block.getType() != Material.AIR) {
-			arena.getGoals().reactToQuaffleCollision(block.getLocation(), lastOwner, this);
+			if (block.getType() != Material.AIR) {
+				arena.getGoals().reactToQuaffleCollision(block.getLocation(), lastOwner, this);
+			}
 		}
 
 		// The falling speed is fixed one task later; any configured sign is turned into a downward

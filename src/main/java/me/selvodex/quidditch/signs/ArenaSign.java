@@ -16,6 +16,7 @@ import me.selvodex.quidditch.datastorage.language.GuiAndSigns;
 import me.selvodex.quidditch.util.Util;
 
 import org.bukkit.Location;
+import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
 
@@ -55,10 +56,11 @@ public class ArenaSign implements ConfigurationSerializable {
 		}
 		// A block that is no sign any more, e.g. broken with its support, is skipped, so the other
 		// signs of the arena are still updated.
-		if (!(signLoc.getBlock().getState() instanceof Sign)) {
+		BlockState blockState = signLoc.getBlock().getState();
+		if (!(blockState instanceof Sign)) {
 			return;
 		}
-		Sign sign = (Sign) signLoc.getBlock().getState();
+		Sign sign = (Sign) blockState;
 		List<String> newLines = new ArrayList<>();
 		for (String s : GuiAndSigns.SIGN_TEXT.getMessages()) {
 			s = replacePlaceholders(s, currentPlayers, state);
