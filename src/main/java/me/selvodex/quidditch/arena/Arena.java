@@ -493,10 +493,8 @@ public class Arena implements Listener, ConfigurationSerializable {
     public void onEntityExplode(EntityExplodeEvent e) {
         for (Block block : e.blockList()) {
             if (bounds.isInside(block.getLocation())) {
-                if (bounds.isInside(block.getLocation())) {
-                    e.setCancelled(true);
-                    return;
-                }
+                e.setCancelled(true);
+                return;
             }
         }
     }

@@ -139,9 +139,6 @@ public class ArenaManager {
 		Arena arena = getArena(arenaName);
 		arena.removePlayer(player.getUniqueId(), false);
 		playerArenaMap.remove(player.getUniqueId());
-		// The map entry is already gone after the previous line, so this second removal changes
-		// nothing.
-		removePlayerArena(player.getUniqueId());
 	}
 
 	/**

@@ -115,9 +115,7 @@ public class Goal implements ConfigurationSerializable {
 					return;
 				}
 				playerScored(player, quaffle);
-				return;
 			}
-			return;
 		}
 	}
 

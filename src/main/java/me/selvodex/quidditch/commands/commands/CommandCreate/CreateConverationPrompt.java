@@ -162,7 +162,7 @@ public class CreateConverationPrompt extends StringPrompt {
 			// Advancing by ordinal depends on the enum order matching the intended question order.
 			stage = Stage.values()[stage.ordinal() + 1];
 			
-		} else if (stage == Stage.NAME) {
+		} else {
 			// Duplicate arena names are refused and the name is asked for again.
 			if (Quidditch.getArenaManager().contains(input)) {
 				SendMessages.sendArenaAlreadyExistentMessage(player, input);
