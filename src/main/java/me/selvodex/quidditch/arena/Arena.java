@@ -474,13 +474,11 @@ public class Arena implements Listener, ConfigurationSerializable {
      */
     @EventHandler(ignoreCancelled = true)
     public void onPistonPull(BlockPistonRetractEvent e) {
-        Block block = e.getBlock();
         // Looks at the block two steps from the piston against the direction, where a sticky
         // piston pulls from.
-        block = block.getRelative(e.getDirection().getOppositeFace(), 2);
+        Block block = e.getBlock().getRelative(e.getDirection().getOppositeFace(), 2);
         if (bounds.isInside(block.getLocation())) {
             e.setCancelled(true);
-            return;
         }
     }
 

@@ -35,7 +35,6 @@ public class ArenaTeams implements ConfigurationSerializable {
 		pointsMap.put(ArenaTeam.TEAM_2, 0);
 	}
 
-	@SuppressWarnings("unchecked")
 	public ArenaTeams(Map<String, Object> map) {
 		// Only spawn points are read back, so schools and points always start empty after loading.
 		this(((LocationSerializeable) map.get("spawnPointOne")).toLocation(), ((LocationSerializeable) map

@@ -42,8 +42,7 @@ public class Entities implements Listener, ConfigurationSerializable {
 	 * leaves that field null.
 	 */
 	public Entities(Map<String, Object> map) {
-		this(((Snitch) map.get("snitch")), ((List<Bludger>) map.get("bludger")),
-				((Quaffle) map.get("quaffle")));
+		this((Snitch) map.get("snitch"), (List<Bludger>) map.get("bludger"), (Quaffle) map.get("quaffle"));
 	}
 
 	public void setArena(Arena arena) {

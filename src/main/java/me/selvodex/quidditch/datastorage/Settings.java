@@ -85,7 +85,7 @@ public enum Settings {
         } else {
             // A value that failed to load is null and named as such.
             Quidditch.panic("Enum name: " + name() + " is no String list, instead it is ("
-                    + (getValue() == null ? null : getValue().getClass()) + " " + "). Please check your config.yml!");
+                    + (getValue() == null ? null : getValue().getClass()) + " ). Please check your config.yml!");
             return Collections.emptyList();
         }
     }

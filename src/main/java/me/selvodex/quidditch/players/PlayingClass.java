@@ -7,7 +7,7 @@ public enum PlayingClass {
 		// gives null.
 		string = string.toUpperCase().replace(" ", "_");
 		try {
-			return (valueOf(string));
+			return valueOf(string);
 		} catch (IllegalArgumentException e) {
 			return null;
 		}

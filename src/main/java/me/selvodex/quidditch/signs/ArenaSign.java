@@ -142,7 +142,7 @@ public class ArenaSign implements ConfigurationSerializable {
 					String operatorPart = matcher.group(3);
 					int i = 0;
 					for (int j = 0; j < amountOfParts; j++) {
-						isTrue = isTrue(statementParts[i + 0], statementParts[i + 1], statementParts[i + 2]);
+						isTrue = isTrue(statementParts[i], statementParts[i + 1], statementParts[i + 2]);
 						if (j < amountOfParts - 1) {
 							statementPartResults += isTrue + " " + statementParts[i + 3] + " ";
 						} else {

@@ -164,10 +164,9 @@ public class SignManager implements Listener, ConfigurationSerializable {
 
 	@EventHandler(ignoreCancelled = true)
 	public void onPistonPull(BlockPistonRetractEvent e) {
-		Block block = e.getBlock();
 		// Checks the block two past the piston head, opposite the event direction, where a sticky
 		// piston pulls from.
-		block = block.getRelative(e.getDirection().getOppositeFace(), 2);
+		Block block = e.getBlock().getRelative(e.getDirection().getOppositeFace(), 2);
 		if (block.getType() != Material.SIGN_POST && block.getType() != Material.WALL_SIGN) {
 			return;
 		}

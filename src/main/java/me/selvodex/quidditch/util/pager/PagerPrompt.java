@@ -47,6 +47,6 @@ public class PagerPrompt extends StringPrompt {
 
   @Override
   public String getPromptText(ConversationContext context) {
-    return Util.color("&9" + "===================");
+    return Util.color("&9===================");
   }
 }
