@@ -222,12 +222,12 @@ public class Goal implements ConfigurationSerializable {
 					&& (tmpLoc.getBlockZ() == endLocation.getBlockZ())) {
 				return true;
 			}
-			addNew(openSet, closedList, tmpLoc);
+			addNewGoalBlocks(openSet, closedList, tmpLoc);
 		}
 		return false;
 	}
 
-	private void addNew(TreeSet<Location> openList, Set<Location> closedList, Location loc) {
+	private void addNewGoalBlocks(TreeSet<Location> openList, Set<Location> closedList, Location loc) {
 		Block b = loc.getBlock();
 		closedList.add(loc);
 		for (int x = -1; x < 2; x++) {

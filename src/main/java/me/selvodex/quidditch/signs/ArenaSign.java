@@ -128,7 +128,7 @@ public class ArenaSign implements ConfigurationSerializable {
 				boolean statementResult = true;
 				if (matcher.group(2).contains("||") || matcher.group(2).contains("|") || matcher.group(2).contains("&&")
 						|| matcher.group(2).contains("&")) {
-					boolean isTrue = true;
+					boolean partResult = true;
 					String expression = matcher.group(2);
 					// Estimates the comparison count from the logical operators plus one; each
 					// comparison is taken as three tokens followed by a joining operator, so the
@@ -142,11 +142,11 @@ public class ArenaSign implements ConfigurationSerializable {
 					String operatorPart = matcher.group(3);
 					int i = 0;
 					for (int j = 0; j < amountOfParts; j++) {
-						isTrue = isTrue(statementParts[i], statementParts[i + 1], statementParts[i + 2]);
+						partResult = isTrue(statementParts[i], statementParts[i + 1], statementParts[i + 2]);
 						if (j < amountOfParts - 1) {
-							statementPartResults += isTrue + " " + statementParts[i + 3] + " ";
+							statementPartResults += partResult + " " + statementParts[i + 3] + " ";
 						} else {
-							statementPartResults += isTrue;
+							statementPartResults += partResult;
 						}
 						i += 4;
 					}

@@ -54,9 +54,9 @@ public class SendMessages {
 	public static String getArenaTeamScoreboardSuffix(Arena arena, GamePlayer player) {
 		// Same lookup rule as the prefix: every Schools constant needs a matching
 		// ARENA_TEAM_SCOREBOARD_SUFFIX_ message, or valueOf throws.
-		String prefix = Messages.valueOf("ARENA_TEAM_SCOREBOARD_SUFFIX_" + player.getSchool().name())
+		String suffix = Messages.valueOf("ARENA_TEAM_SCOREBOARD_SUFFIX_" + player.getSchool().name())
 				.toString();
-		return replaceArenaName(prefix, arena.getName())
+		return replaceArenaName(suffix, arena.getName())
 				.replace("{SCHOOL}", player.getSchool().toString());
 	}
 
