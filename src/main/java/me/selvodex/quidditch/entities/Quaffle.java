@@ -203,9 +203,7 @@ public class Quaffle extends BaseEntity<ArmorStand> {
 				.getUniqueId()
 				.equals(p.getBukkitPlayer().getUniqueId())) {
 			return;
-		} else if (entity.getVehicle() != null && !entity.getVehicle()
-				.getUniqueId()
-				.equals(p.getBukkitPlayer().getUniqueId())) {
+		} else if (entity.getVehicle() != null) {
 			entity.getVehicle().eject();
 		}
 
