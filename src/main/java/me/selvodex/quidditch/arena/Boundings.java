@@ -62,10 +62,8 @@ public class Boundings implements ConfigurationSerializable {
 	 * @return whether the Location is inside the bounding
 	 */
 	public boolean isInside(Location loc) {
-		// Uses a min-to-max box test, which relies on the ordering the constructor guarantees. The
-		// block coordinates are tested, so a location anywhere in the highest block is inside too.
-		if (loc.getWorld().getName().equals(worldName)
-				&& new Vector(loc.getBlockX(), loc.getBlockY(), loc.getBlockZ()).isInAABB(cornerOne, cornerTwo)) {
+		// Uses a min-to-max box test, which relies on the ordering the constructor guarantees.
+		if (loc.getWorld().getName().equals(worldName) && containsBlockOf(loc.toVector())) {
 			return true;
 		}
 		return false;
@@ -79,11 +77,17 @@ public class Boundings implements ConfigurationSerializable {
 	 * @return whether the Vector is inside the boundings
 	 */
 	public boolean isInside(Vector vec, String worldname) {
-		if (worldName.equals(worldname)
-				&& new Vector(vec.getBlockX(), vec.getBlockY(), vec.getBlockZ()).isInAABB(cornerOne, cornerTwo)) {
+		if (worldName.equals(worldname) && containsBlockOf(vec)) {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * Tests the block coordinates, so a point anywhere in the highest block is inside too.
+	 */
+	private boolean containsBlockOf(Vector vec) {
+		return new Vector(vec.getBlockX(), vec.getBlockY(), vec.getBlockZ()).isInAABB(cornerOne, cornerTwo);
 	}
 
 	/**

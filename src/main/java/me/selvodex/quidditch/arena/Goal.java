@@ -137,12 +137,7 @@ public class Goal implements ConfigurationSerializable {
 	 * block that is not a goal block. Falls back to center.
 	 */
 	private Location getFreeLocation() {
-		TreeSet<Location> openSet = new TreeSet<>(new Comparator<Location>() {
-			@Override
-			public int compare(Location o1, Location o2) {
-				return compareByDistance(o1, o2, center);
-			}
-		});
+		TreeSet<Location> openSet = new TreeSet<>(byDistanceTo(center));
 		Set<Location> closedList = new HashSet<>();
 
 		openSet.add(this.center);
@@ -168,18 +163,23 @@ public class Goal implements ConfigurationSerializable {
 	 * Orders nearest to point first. Locations at the same distance are ordered by their
 	 * coordinates, as a TreeSet keeps only one of those that compare equal.
 	 */
-	private static int compareByDistance(Location o1, Location o2, Location point) {
-		int result = Double.compare(o1.distanceSquared(point), o2.distanceSquared(point));
-		if (result == 0) {
-			result = Double.compare(o1.getX(), o2.getX());
-		}
-		if (result == 0) {
-			result = Double.compare(o1.getY(), o2.getY());
-		}
-		if (result == 0) {
-			result = Double.compare(o1.getZ(), o2.getZ());
-		}
-		return result;
+	private static Comparator<Location> byDistanceTo(final Location point) {
+		return new Comparator<Location>() {
+			@Override
+			public int compare(Location o1, Location o2) {
+				int result = Double.compare(o1.distanceSquared(point), o2.distanceSquared(point));
+				if (result == 0) {
+					result = Double.compare(o1.getX(), o2.getX());
+				}
+				if (result == 0) {
+					result = Double.compare(o1.getY(), o2.getY());
+				}
+				if (result == 0) {
+					result = Double.compare(o1.getZ(), o2.getZ());
+				}
+				return result;
+			}
+		};
 	}
 
 	/**
@@ -206,12 +206,7 @@ public class Goal implements ConfigurationSerializable {
 	 * fractional endLocation still matches.
 	 */
 	private boolean isConnected(Location startLocation, final Location endLocation) {
-		TreeSet<Location> openSet = new TreeSet<>(new Comparator<Location>() {
-			@Override
-			public int compare(Location o1, Location o2) {
-				return compareByDistance(o1, o2, endLocation);
-			}
-		});
+		TreeSet<Location> openSet = new TreeSet<>(byDistanceTo(endLocation));
 		Set<Location> closedList = new HashSet<>();
 
 		openSet.add(startLocation);
